@@ -50,7 +50,7 @@ public class EventContext extends CommonContext<String>
       this.copy(cause);
       // Runs after copy(cause), because the entry under this key only comes over with the cause's
       // data. Its contents are merged into this context, and the key itself is removed.
-      this.copy(this.remove(new ContextKey("com.ixravio.icommand.alertlink.runtime.eventContext")));
+      this.copy(this.remove(new ContextKey<ContextData>("com.ixravio.icommand.alertlink.runtime.eventContext")));
       // Builds a separate ComplexEntry from the class name and serialized form rather than sharing
       // the cause's instance.
       this.event = (cause.getEvent() != null ? new ComplexEntry<>(cause.getEvent().getClassName(), cause.getEvent().getSerializedObject()) : null);
