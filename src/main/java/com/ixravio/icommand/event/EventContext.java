@@ -263,7 +263,7 @@ public class EventContext extends CommonContext<String>
    	
    	public long getSequenceNumber()
    	{
-      	return EventContext.this.get(CoreUtils.EVENT_SEQUENCE_NUMBER);
+      	return EventContext.this.get(CoreUtils.EVENT_SEQUENCE_NUMBER, -1L);
    	}
    	
    	public String getEventStateCurrent() 

@@ -119,6 +119,7 @@ class EventContextTest {
         partial.lifeCycleState().setID("state-1").setType("ALARM");
         assertFalse(partial.lifeCycleState().isLifeCycleEvent());
         assertFalse(new EventContext().lifeCycleState().isLifeCycleEvent());
+        assertEquals(-1L, new EventContext().lifeCycleState().getSequenceNumber());
         EventContext badIndex = new EventContext();
         completeLifeCycle(badIndex);
         badIndex.put(CoreUtils.EVENT_STATE_INDEX, "-4");
