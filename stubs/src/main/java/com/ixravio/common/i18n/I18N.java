@@ -5,7 +5,6 @@
 package com.ixravio.common.i18n;
 
 import java.text.MessageFormat;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class I18N {
