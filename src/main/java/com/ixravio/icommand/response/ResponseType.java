@@ -20,14 +20,14 @@ public class ResponseType {
      * them, and static fields initialise in text order, so moving them below would hit null during
      * construction.
      */
-    private static final HashMap<Short, ResponseType> map = new HashMap<Short, ResponseType>();
+    private static final HashMap<Short, ResponseType> RESPONSE_TYPE_BY_VALUE = new HashMap<Short, ResponseType>();
 
     private static final HashMap<String, ResponseType> RESPONSE_TYPE_BY_RESPONSE_TYPE_CONSTANT = new HashMap<String, ResponseType>();
 
     private static final Map<ResponseTypeCategory, Set<ResponseType>> responseTypesByResponseTypeCategory = IBusUtils.emptyMap();
 
     /**
-     * Codes must be unique: a repeated code replaces the earlier entry in map, and
+     * Codes must be unique: a repeated code replaces the earlier entry in RESPONSE_TYPE_BY_VALUE, and
      * getResponseType(short) would then return the later constant.
      */
     public static final ResponseType UNKNOWN = new ResponseType((short) 0, i18n.translate("unknown", "Unknown"), ResponseTypeCategory.SYSTEM_RESPONSE);
@@ -135,7 +135,7 @@ public class ResponseType {
 
         // Registration happens during construction, so every constant is findable as soon as the
         // class is initialised.
-        map.put(value, this);
+        RESPONSE_TYPE_BY_VALUE.put(value, this);
         IBusUtils.addToSet(responseTypesByResponseTypeCategory, this.responseTypeCategory, this);
     }
 
@@ -183,7 +183,7 @@ public class ResponseType {
     
     public static ResponseType getResponseType(short value) {
 
-        ResponseType type = map.get(value);
+        ResponseType type = RESPONSE_TYPE_BY_VALUE.get(value);
 
         // Unregistered codes return UNKNOWN, never null.
         return type != null ? type : UNKNOWN;
