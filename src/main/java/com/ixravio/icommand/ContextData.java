@@ -460,10 +460,8 @@ public class ContextData {
 		// password key are printed as they are.
 		Map<String, Object> copyOfProperties = new LinkedHashMap<>(this.properties);
 		for(String passwordKey : PASSWORD_KEYS) {
-			Object val;
-			if((val = copyOfProperties.get(passwordKey)) instanceof String) {
-				val = "*****";
-				copyOfProperties.put(passwordKey, val);
+			if(copyOfProperties.get(passwordKey) instanceof String) {
+				copyOfProperties.put(passwordKey, "*****");
 			}
 		}
 		return "[ContextData: " + copyOfProperties + "]";

@@ -154,10 +154,9 @@ public class CoreUtils
     // includePattern must not be null. Only the text after the last "::" is kept, and only when
     // that "::" is not at index 0. So "a::b::env" gives "env", while "::env" stays "::env". A null
     // or whitespace-only prefix means no prefix; otherwise prefix "p" gives "p:::env".
-    String environment = prefix == null || prefix.trim().length()==0
-                         ? (includePattern.lastIndexOf("::")>0 ? includePattern.substring(includePattern.lastIndexOf("::")+2) : includePattern)
-                         : (prefix + ":::" + (includePattern.lastIndexOf("::")>0 ? includePattern.substring(includePattern.lastIndexOf("::")+2) : includePattern));
-    return environment;
+    return prefix == null || prefix.trim().length()==0
+           ? (includePattern.lastIndexOf("::")>0 ? includePattern.substring(includePattern.lastIndexOf("::")+2) : includePattern)
+           : (prefix + ":::" + (includePattern.lastIndexOf("::")>0 ? includePattern.substring(includePattern.lastIndexOf("::")+2) : includePattern));
   }
 
   /**
@@ -265,8 +264,7 @@ public class CoreUtils
   {
     // The items are copied into an ArrayList so the result supports add and remove, unlike the
     // fixed-size view from Arrays.asList.
-    List<I> list = new ArrayList<I>(Arrays.<I>asList(items));
-    return list;
+    return new ArrayList<I>(Arrays.<I>asList(items));
   }
 
   /**

@@ -28,7 +28,7 @@ public class ContextDataLoader extends CustomLoader
         {
             Class<C> implClass = (Class<C>) child.loadClass((String) value);
             
-            return (C) child.newInstance(implClass, context);
+            return child.newInstance(implClass, context);
         }
         
         return null;

@@ -818,7 +818,7 @@ public class EventContext extends CommonContext<String>
        */
       public String getDestinationID()
       {
-         return (!IBusUtils.isBlank(this.getPersonnelID()) ? this.getPersonnelID() : ((this.getCallID() != null) && (this.getCallType() != null)) ? new StringBuffer(this.getCallID() + this.getCallType()).toString() : null);
+         return (!IBusUtils.isBlank(this.getPersonnelID()) ? this.getPersonnelID() : ((this.getCallID() != null) && (this.getCallType() != null)) ? this.getCallID() + this.getCallType() : null);
       }
 
       public String getDestinationDisplayName()
@@ -859,7 +859,7 @@ public class EventContext extends CommonContext<String>
       
       public DestinationInformation setDestinationDisplayName(String inDestinationDisplayName)
       {
-         Verifier.verifyNotBlank(inDestinationDisplayName, localI18N.translate("nullDestinationDisplayName", "Destination display name cannot be null, balnk or empty.", new Object[0]));
+         Verifier.verifyNotBlank(inDestinationDisplayName, localI18N.translate("nullDestinationDisplayName", "Destination display name cannot be null, balnk or empty."));
          EventContext.this.put(CoreUtils.CONTEXT_DESTINATION_DISPLAY_NAME, inDestinationDisplayName);
          return this;
       }
